@@ -9,6 +9,7 @@ import com.h5g.math.util.beans.SpinRecord;
 import com.h5g.math.util.beans.dynamicgameplay.VersionConfig;
 import com.h5g.math.util.beans.outcome.LineOutcome;
 import com.h5g.math.util.beans.outcome.Outcome;
+import com.h5g.math.util.logic.VisibleWindow;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,11 +95,8 @@ public class Example {
         for (int reel = 0; reel < strips.length; reel++) {
             weights[reel] = new int[strips[reel].length];
             for (int stop = 0; stop < strips[reel].length; stop++) {
-                boolean shows = false;
-                for (int row = 0; row < 3; row++) {
-                    shows |= strips[reel][(stop + row) % strips[reel].length] == symbol;
-                }
-                weights[reel][stop] = shows ? weight : 1;
+                byte[][] window = VisibleWindow.generateVisibleWindow(new int[]{stop}, new byte[][]{strips[reel]}, 1, 3);
+                weights[reel][stop] = VisibleWindow.areCertainSymbolsPresent(window, symbol) ? weight : 1;
             }
         }
         return new Reels(weights);
