@@ -397,7 +397,7 @@ public class ANightOfMystery extends SlotEngine implements DynamicGamePlayVersio
                 double[] p = {1.0, 1.0, 1.0, 1.0};
                 double finalP = 1.0;
 
-                Set temp = new TreeSet();
+                Set<Double> claimedReels = new TreeSet<>();
                 for (int iClue = 0; iClue < clueSymbols.length; iClue++) {
                     // A clue cannot be lost between states; otherwise weight by the clue's chance of appearing
                     if (binaryConversion(iState, clueSymbols.length)[iClue] > binaryConversion(jState, clueSymbols.length)[iClue])
@@ -405,8 +405,8 @@ public class ANightOfMystery extends SlotEngine implements DynamicGamePlayVersio
                     else if (binaryConversion(iState, clueSymbols.length)[iClue] != 1 && binaryConversion(iState, clueSymbols.length)[iClue] < binaryConversion(jState, clueSymbols.length)[iClue]) {
                         // A newly gained clue takes its reel's probability. A second new clue on a
                         // reel already claimed in this transition makes that factor 0.
-                        p[(int) clueProbs[iClue][1] - 1] = temp.add(clueProbs[iClue][1]) ? clueProbs[iClue][0] : 0D;
-                    } else if (binaryConversion(iState, clueSymbols.length)[iClue] != 1 && !temp.contains(clueProbs[iClue][1])) {
+                        p[(int) clueProbs[iClue][1] - 1] = claimedReels.add(clueProbs[iClue][1]) ? clueProbs[iClue][0] : 0D;
+                    } else if (binaryConversion(iState, clueSymbols.length)[iClue] != 1 && !claimedReels.contains(clueProbs[iClue][1])) {
                         // A clue still missing subtracts its chance from its reel's factor, unless
                         // that reel was already claimed by a gained clue.
                         p[(int) clueProbs[iClue][1] - 1] -= (clueProbs[iClue][0]);
