@@ -271,9 +271,9 @@ public class ANightOfMystery extends SlotEngine implements DynamicGamePlayVersio
     @Override
     public String calculate() {
 
-        StringBuilder theString = new StringBuilder();
+        StringBuilder report = new StringBuilder();
 
-        theString
+        report
                 .append("BASE HIT PROBABILITIES:\n")
                 .append(ArrayHelper.prettyPrintHitsTable(LinesCalculation.calculateWithRegionReplacement(
                                             getNumberOfSymbols(),
@@ -285,7 +285,7 @@ public class ANightOfMystery extends SlotEngine implements DynamicGamePlayVersio
                                             getPerturbs(),
                                             getSchemaWeights())));
 
-        theString.append("\nBONUS RTP BY STATE:");
+        report.append("\nBONUS RTP BY STATE:");
 
         // Walks every subset of clues. Bit order follows binaryConversion, so clue 0 is the most
         // significant bit.
@@ -336,14 +336,14 @@ public class ANightOfMystery extends SlotEngine implements DynamicGamePlayVersio
                 }
             }
 
-            theString.append("\n")
+            report.append("\n")
                     .append(state).append("\t")
                     .append(stateRTP);
         }
 
         // Index 2 of getBonusSpinAwards() is used as the starting spin count, so that array needs
         // at least three entries.
-        theString.append("\n\nBONUS STATE PROBABILITIES BY SPIN:\n")
+        report.append("\n\nBONUS STATE PROBABILITIES BY SPIN:\n")
                 .append(ArrayHelper.prettyPrintHitsTable(stateProbabilityPerSpin(
                                             getBonusSpinAwards()[2],
                                             getRetriggerAward(),
@@ -352,7 +352,7 @@ public class ANightOfMystery extends SlotEngine implements DynamicGamePlayVersio
                                             getBonusReelStrips(),
                                             getNumberOfStops())));
 
-        return theString.toString();
+        return report.toString();
     }
 
     /**
