@@ -474,10 +474,9 @@ public class ANightOfMystery extends SlotEngine implements DynamicGamePlayVersio
         int[] binaryArr = new int[length];
         int i = length - 1;
 
-        int j = n;
-        while (j > 0) {
-            binaryArr[i--] = j % 2;
-            j /= 2;
+        while (n > 0) {
+            binaryArr[i--] = n % 2;
+            n /= 2;
         }
 
         return binaryArr;
