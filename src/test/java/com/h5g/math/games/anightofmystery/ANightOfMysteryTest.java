@@ -210,19 +210,19 @@ public class ANightOfMysteryTest {
     public void baseHitTableEqualsEveryStopAndSchemaCombination() {
         ANightOfMystery game = game();
         double[][] expected = new double[9][5];
+        // Row 0 (weight 3 of 4) on every reel; row 1 (1 of 4) with reel 2 perturbed to row 0 or 1.
+        byte[] row0 = Replacement.getSingleRegionSchema(SCHEMAS, 5, 2, 0);
+        byte[] row1 = Replacement.getSingleRegionSchema(SCHEMAS, 5, 2, 1);
+        byte[] row1Perturbed = row1.clone();
+        row1Perturbed[4] = 1;
+        row1Perturbed[5] = 3;
+        byte[][] schemas = {row0, row1, row1Perturbed};
+        double[] chances = {0.75, 0.125, 0.125};
         for (int combination = 0; combination < 1024; combination++) {
             int[] stops = new int[5];
             for (int reel = 0; reel < 5; reel++) {
                 stops[reel] = (combination >> (2 * reel)) & 3;
             }
-            // Row 0 (weight 3 of 4) on every reel; row 1 (1 of 4) with reel 2 perturbed to row 0 or 1.
-            byte[] row0 = Replacement.getSingleRegionSchema(SCHEMAS, 5, 2, 0);
-            byte[] row1 = Replacement.getSingleRegionSchema(SCHEMAS, 5, 2, 1);
-            byte[] row1Perturbed = row1.clone();
-            row1Perturbed[4] = 1;
-            row1Perturbed[5] = 3;
-            byte[][] schemas = {row0, row1, row1Perturbed};
-            double[] chances = {0.75, 0.125, 0.125};
             for (int s = 0; s < 3; s++) {
                 for (Outcome outcome : spin(game, 1, gaffe(stops, schemas[s]), null, null).getSpins().get(0).getOutcomes()) {
                     if (outcome instanceof LineOutcome) {
